@@ -101,6 +101,7 @@ public class Game extends PApplet {
 						player.wasd[i] = false;
 						player.arrows[i] = false;
 					}
+					player.intersectsObstacle = new boolean[10][4];
 					//More slimes
 						slimeRandomizer();
 					ingame = true;
@@ -931,7 +932,7 @@ public class Game extends PApplet {
 		//Heal
 		public void heal() {
 			if (health > 0 && timeSinceDash > 24 && timeSinceDamaged > 30 && timeSinceAttack > 12) {
-				if (key == 'e') {
+				if (keyPressed && key == 'e') {
 					// Costs 10 slimes for 2 half-hearts, capped at 6, with a 120-frame cooldown.
 					if (slimeCollected >= 10 && timeSinceHeal >= 120) {
 						if (health < 6) {
