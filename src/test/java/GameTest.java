@@ -122,6 +122,7 @@ class GameTest {
 
 	@Test
 	void keysAreIgnoredWhileLoading() {
+		// Before loading() the menu is not built: a key that reached it would throw.
 		Game loading = new Game();
 		loading.noLoop();
 		loading.postEvent(new KeyEvent(null, 0, KeyEvent.PRESS, 0, '\n', 10));
