@@ -101,6 +101,7 @@ public class Game extends PApplet {
 						player.wasd[i] = false;
 						player.arrows[i] = false;
 					}
+					player.eKey = false;
 					player.intersectsObstacle = new boolean[10][4];
 					//More slimes
 						slimeRandomizer();
@@ -144,9 +145,10 @@ public class Game extends PApplet {
 									slimeCollected++;
 								}
 							}
-							// Removing shifts later slimes down one index.
+							// Removing shifts later slimes down one index, so i steps back to reach the next one.
 							slimes.remove(i);
 							slimes.trimToSize();
+							i--;
 						}
 					}
 				} else {
@@ -686,6 +688,7 @@ public class Game extends PApplet {
 		boolean isDead;
 		boolean projectileIsShot;
 		boolean shift;
+		boolean eKey;
 		//Variables
 		int timeSinceAttack = 100;
 		int timeSinceDash = 100;
@@ -932,7 +935,7 @@ public class Game extends PApplet {
 		//Heal
 		public void heal() {
 			if (health > 0 && timeSinceDash > 24 && timeSinceDamaged > 30 && timeSinceAttack > 12) {
-				if (keyPressed && key == 'e') {
+				if (eKey) {
 					// Costs 10 slimes for 2 half-hearts, capped at 6, with a 120-frame cooldown.
 					if (slimeCollected >= 10 && timeSinceHeal >= 120) {
 						if (health < 6) {
@@ -1337,6 +1340,7 @@ public class Game extends PApplet {
 				if (keyCode == 40) {arrows[2] = true;}   
 				if (keyCode == 39) {arrows[3] = true;}
 				if (keyCode == 16) {shift = true;}
+				if (key == 'e')     {eKey = true;}
 			}
 		}
 		
@@ -1352,6 +1356,7 @@ public class Game extends PApplet {
 				if (keyCode == 40) 	{arrows[2] = false;}   
 				if (keyCode == 39) 	{arrows[3] = false;}
 				if (keyCode == 16) 	{shift = false;}
+				if (key == 'e')		{eKey = false;}
 		}
 	}
 	

@@ -364,6 +364,16 @@ class GameTest {
 		hold('e', 69, 121);
 		assertEquals(5, player.health);
 		assertEquals(0, game.slimeCollected);
+		// Let go of E while another key is still held, it heals no more.
+		player.health = 2;
+		game.slimeCollected = 10;
+		frames(30);
+		press('s', 83);
+		hold('e', 69, 1);
+		frames(120);
+		release('s', 83);
+		assertEquals(2, player.health);
+		assertEquals(10, game.slimeCollected);
 	}
 
 	//13 Slimes hunt
