@@ -565,16 +565,16 @@ public class Game extends PApplet {
 		
 		//KeyPressed
 		public void keyPressed() {
-			if (keyCode == 38 || key == 'w')   {up = true;}
-			if (keyCode == 40 || key == 's')   {down = true;}
-			if (key == '\n' || key == ' ')     {enter = true;}
+			if (keyCode == UP || key == 'w')   {up = true;}
+			if (keyCode == DOWN || key == 's') {down = true;}
+			if (key == ENTER || key == ' ')    {enter = true;}
 		}
 		
 		//KeyReleased
 		public void keyReleased() {
-			if (keyCode == 38 || key == 'w')   {up = false;}
-			if (keyCode == 40 || key == 's')   {down = false;}
-			if (key == '\n' || key == ' ')     {enter = false;}
+			if (keyCode == UP || key == 'w')   {up = false;}
+			if (keyCode == DOWN || key == 's') {down = false;}
+			if (key == ENTER || key == ' ')    {enter = false;}
 		}
 	}
 	
@@ -1335,11 +1335,11 @@ public class Game extends PApplet {
 				if (key == 's')     {wasd[2] = true;}
 				if (key == 'd')     {wasd[3] = true;}
 				if (key == ' ')     {spacebar = true;}
-				if (keyCode == 38) {arrows[0] = true;}
-				if (keyCode == 37) {arrows[1] = true;}
-				if (keyCode == 40) {arrows[2] = true;}   
-				if (keyCode == 39) {arrows[3] = true;}
-				if (keyCode == 16) {shift = true;}
+				if (keyCode == UP) {arrows[0] = true;}
+				if (keyCode == LEFT) {arrows[1] = true;}
+				if (keyCode == DOWN) {arrows[2] = true;}   
+				if (keyCode == RIGHT) {arrows[3] = true;}
+				if (keyCode == SHIFT) {shift = true;}
 				if (key == 'e')     {eKey = true;}
 			}
 		}
@@ -1351,11 +1351,11 @@ public class Game extends PApplet {
 				if (key == 's')  	{wasd[2] = false;}
 				if (key == 'd')		{wasd[3] = false;}
 				if (key == ' ')		{spacebar = false;}
-				if (keyCode == 38) 	{arrows[0] = false;}
-				if (keyCode == 37)  {arrows[1] = false;}
-				if (keyCode == 40) 	{arrows[2] = false;}   
-				if (keyCode == 39) 	{arrows[3] = false;}
-				if (keyCode == 16) 	{shift = false;}
+				if (keyCode == UP)	{arrows[0] = false;}
+				if (keyCode == LEFT)	{arrows[1] = false;}
+				if (keyCode == DOWN)	{arrows[2] = false;}   
+				if (keyCode == RIGHT)	{arrows[3] = false;}
+				if (keyCode == SHIFT)	{shift = false;}
 				if (key == 'e')		{eKey = false;}
 		}
 	}

@@ -1,4 +1,9 @@
 import static org.junit.jupiter.api.Assertions.*;
+import static processing.core.PConstants.DOWN;
+import static processing.core.PConstants.LEFT;
+import static processing.core.PConstants.RIGHT;
+import static processing.core.PConstants.SHIFT;
+import static processing.core.PConstants.UP;
 
 import java.awt.Frame;
 import java.util.ArrayList;
@@ -135,20 +140,20 @@ class GameTest {
 	void spoonStepsOncePer15FramesAndWrapsAtBothEnds() {
 		hold('s', 83, 16);
 		assertEquals(325, game.menu.spoonPosY);
-		arrow(40);
+		arrow(DOWN);
 		frames(16);
-		arrow(40);
+		arrow(DOWN);
 		assertEquals(545, game.menu.spoonPosY);
 		frames(16);
-		arrow(40);
+		arrow(DOWN);
 		assertEquals(215, game.menu.spoonPosY);
 		frames(16);
 		hold('w', 87, 1);
 		assertEquals(545, game.menu.spoonPosY);
-		arrow(38);
+		arrow(UP);
 		assertEquals(545, game.menu.spoonPosY);
 		frames(16);
-		arrow(38);
+		arrow(UP);
 		assertEquals(435, game.menu.spoonPosY);
 	}
 
@@ -257,7 +262,7 @@ class GameTest {
 		hold('s', 83, 10);
 		assertEquals(530, player.y);
 		frames(60);
-		arrow(38);
+		arrow(UP);
 		hold('s', 83, 10);
 		assertEquals(530, player.y);
 	}
@@ -268,14 +273,14 @@ class GameTest {
 		Game.Player player = emptyField();
 		Game.Slime near = slime(240, 500, 'g', false);
 		Game.Slime far = slime(360, 480, 'g', false);
-		arrow(39);
+		arrow(RIGHT);
 		assertEquals(3, near.health);
 		assertEquals(4, far.health);
 		frames(30);
-		arrow(39);
+		arrow(RIGHT);
 		assertEquals(3, near.health);
 		frames(30);
-		arrow(37);
+		arrow(LEFT);
 		assertFalse(player.blickR);
 	}
 
@@ -284,11 +289,11 @@ class GameTest {
 	void shootingCostsASlimeAndDamagesTheFirstSlimeItMeets() {
 		Game.Player player = emptyField();
 		Game.Slime slime = slime(840, 480, 'r', false);
-		press(CODED, 16);
-		arrow(39);
+		press(CODED, SHIFT);
+		arrow(RIGHT);
 		assertFalse(player.projectileIsShot, "no slime collected, no shot");
 		game.slimeCollected = 1;
-		arrow(39);
+		arrow(RIGHT);
 		assertTrue(player.projectileIsShot);
 		assertEquals(0, game.slimeCollected);
 		frames(30);
@@ -296,9 +301,9 @@ class GameTest {
 		assertEquals(2, slime.health);
 		assertTrue(player.projectileX > 780 && player.projectileX < 900);
 		// Shooting shares the melee cooldown.
-		release(CODED, 16);
+		release(CODED, SHIFT);
 		slime.x = 240;
-		arrow(39);
+		arrow(RIGHT);
 		assertEquals(2, slime.health);
 	}
 
@@ -306,8 +311,8 @@ class GameTest {
 	void projectileVanishesAtTheFieldsEdge() {
 		Game.Player player = emptyField();
 		game.slimeCollected = 5;
-		press(CODED, 16);
-		arrow(38);
+		press(CODED, SHIFT);
+		arrow(UP);
 		frames(20);
 		assertFalse(player.projectileIsShot);
 		assertEquals(4, game.slimeCollected);
@@ -472,7 +477,7 @@ class GameTest {
 		for (int i = 4; i < 11; i++) {
 			game.map.obstacleGrid[i][2] = 1;
 		}
-		press(CODED, 38);
+		press(CODED, UP);
 		frames(45);
 		assertFalse(game.stageIsCleared);
 		frames(1);
