@@ -17,8 +17,8 @@ import processing.core.PApplet;
 import processing.core.PImage;
 import processing.event.KeyEvent;
 
-// Each test plays the jobs of ../shared/JOBS.md on a real Game: its own loading(), keys through
-// Processing's own event handling and draw() frames, drawn into an offscreen image.
+// Each test plays a part of the game on a real Game: its own loading(), keys through Processing's
+// own event handling and draw() frames, drawn into an offscreen image.
 class GameTest {
 	//Objects
 	static final char CODED = (char) PApplet.CODED;
@@ -100,7 +100,7 @@ class GameTest {
 		return slime;
 	}
 
-	//1 Start
+	//Start
 	@Test
 	void mainOpensTheWindowAndShowsTheMenuOnceLoaded() throws Exception {
 		Game sketch = new Game();
@@ -135,7 +135,7 @@ class GameTest {
 		assertNull(loading.menu);
 	}
 
-	//2 Menu selection
+	//Menu selection
 	@Test
 	void spoonStepsOncePer15FramesAndWrapsAtBothEnds() {
 		hold('s', 83, 16);
@@ -157,7 +157,7 @@ class GameTest {
 		assertEquals(435, game.menu.spoonPosY);
 	}
 
-	//3 Story
+	//Story
 	@Test
 	void storyShowsElevenPagesThenTheMenu() {
 		hold('s', 83, 1);
@@ -177,7 +177,7 @@ class GameTest {
 		assertTrue(game.menu.showMenu);
 	}
 
-	//4 Controls
+	//Controls
 	@Test
 	void controlsShowTwoPagesThenTheMenu() {
 		hold('s', 83, 1);
@@ -192,7 +192,7 @@ class GameTest {
 		assertTrue(game.menu.showMenu);
 	}
 
-	//5 Exit
+	//Exit
 	@Test
 	void enterOnExitEndsTheProgram() {
 		hold('w', 87, 1);
@@ -200,7 +200,7 @@ class GameTest {
 		assertTrue(exited);
 	}
 
-	//6 Start a game
+	//Start a game
 	@Test
 	void startBuildsAMapAKnightAndASlime() {
 		enter();
@@ -232,7 +232,7 @@ class GameTest {
 		assertTrue(drawnAt(game.ui.hearts[2], 240, 0));
 	}
 
-	//7 Volume
+	//Volume
 	@Test
 	void plusAndMinusChangeTheVolumeWithinZeroToOne() {
 		hold('+', 61, 10);
@@ -246,7 +246,7 @@ class GameTest {
 		assertTrue(game.volume <= 0 && game.volume > -0.011f, "volume " + game.volume);
 	}
 
-	//8 Walk
+	//Walk
 	@Test
 	void walkingIsBlockedByObstaclesEdgesAndAttacks() {
 		Game.Player player = emptyField();
@@ -267,7 +267,7 @@ class GameTest {
 		assertEquals(530, player.y);
 	}
 
-	//9 Melee
+	//Melee
 	@Test
 	void meleeHitsSlimesOnTheNextTileWithACooldown() {
 		Game.Player player = emptyField();
@@ -284,7 +284,7 @@ class GameTest {
 		assertFalse(player.blickR);
 	}
 
-	//10 Shoot
+	//Shoot
 	@Test
 	void shootingCostsASlimeAndDamagesTheFirstSlimeItMeets() {
 		Game.Player player = emptyField();
@@ -319,7 +319,7 @@ class GameTest {
 		assertTrue(player.projectileY < 120);
 	}
 
-	//11 Dash
+	//Dash
 	@Test
 	void dashMovesFifteenPixelsAFrameWithoutContactDamage() {
 		Game.Player player = emptyField();
@@ -342,7 +342,7 @@ class GameTest {
 		assertEquals(115, player.y);
 	}
 
-	//12 Heal
+	//Heal
 	@Test
 	void onePressOfEHealsOnceForTenSlimesUpToSix() {
 		Game.Player player = emptyField();
@@ -381,7 +381,7 @@ class GameTest {
 		assertEquals(10, game.slimeCollected);
 	}
 
-	//13 Slimes hunt
+	//Slimes hunt
 	@Test
 	void slimesHopATileAtATimeTowardsTheKnight() {
 		emptyField();
@@ -430,7 +430,7 @@ class GameTest {
 		assertEquals(580, player.x);
 	}
 
-	//14 Slimes die, split and are collected
+	//Slimes die, split and are collected
 	@Test
 	void aLargeSlimeSplitsAndSmallSlimesAreCollectedUpTo99() {
 		emptyField();
@@ -450,7 +450,7 @@ class GameTest {
 		assertEquals(99, game.slimeCollected);
 	}
 
-	//15 HUD
+	//HUD
 	@Test
 	void hudShowsHeartsAndTheCounter() {
 		Game.Player player = emptyField();
@@ -465,7 +465,7 @@ class GameTest {
 		assertTrue(drawnAt(game.ui.numbers[2], 1622, 0));
 	}
 
-	//16 Stage clear
+	//Stage clear
 	@Test
 	void clearingAStageStartsTheNextWithSlimesWorthTheStage() {
 		Game.Player player = emptyField();
@@ -504,7 +504,7 @@ class GameTest {
 		assertEquals(430, player.y);
 	}
 
-	//17 Death and restart
+	//Death and restart
 	@Test
 	void deathShowsTwoScreensThenTheMenuAndAFreshGame() {
 		Game.Player player = emptyField();
