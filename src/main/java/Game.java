@@ -133,7 +133,7 @@ public class Game extends PApplet {
 			} else if (ingame) {
 				background(166, 229, 103);
 				//Map
-				map.update1();
+				map.updateBottomLayer();
 				//Slime
 				if (!slimes.isEmpty()) {
 					for (int i = 0; i < slimes.size(); i++) {
@@ -163,7 +163,7 @@ public class Game extends PApplet {
 				//Player
 				player.update();
 				//Map 2 (Top Layer)
-				map.update2();
+				map.updateTopLayer();
 				//UI
 				ui.update();
 			//Menu
@@ -374,7 +374,7 @@ public class Game extends PApplet {
 		}
 		
 		//Bottom Layer
-		public void update1() {
+		public void updateBottomLayer() {
 			//Grass
 			for (int i = 0; i < 16; i++) {
 				for (int j = 0; j < 9; j++) {
@@ -385,8 +385,8 @@ public class Game extends PApplet {
 			}
 			//Top Trees
 			for (int i = 0; i < 16; i++) {
-				// Tree slots 0-31 form the two top rows. update2 uses 32-44 for the sides and
-				// 54-75 for the bottom.
+				// Tree slots 0-31 form the two top rows. updateTopLayer uses 32-44 for the sides
+				// and 54-75 for the bottom.
 				image(trees[i], i * 120, -120, 120, 240);
 				image(trees[i + 16], i * 120, 0, 120, 240);
 			} 
@@ -410,7 +410,7 @@ public class Game extends PApplet {
 		}
 		
 		//Top Layer
-		public void update2() {
+		public void updateTopLayer() {
 			for (int i = 0; i < 7; i++) {
 				//trees left
 				image(trees[i + 32], 0, i * 120, 120, 240);
